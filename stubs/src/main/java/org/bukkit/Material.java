@@ -1,0 +1,27 @@
+// Stand-in for the Paper server API (no reachable registry serves it): only what PortableFurnace calls.
+package org.bukkit;
+
+public enum Material {
+    AIR, FURNACE, EXPERIENCE_BOTTLE, GOLDEN_APPLE, BOOK, FEATHER, COAL, CHARCOAL, COAL_BLOCK, LAVA_BUCKET(1),
+    BLAZE_ROD, DIAMOND, NETHERITE_INGOT, BEACON, ARROW, STICK,
+    OAK_LOG, BIRCH_LOG, SPRUCE_LOG, JUNGLE_LOG, ACACIA_LOG, DARK_OAK_LOG, CRIMSON_STEM, WARPED_STEM,
+    OAK_PLANKS, BIRCH_PLANKS, SPRUCE_PLANKS, JUNGLE_PLANKS, ACACIA_PLANKS, DARK_OAK_PLANKS, CRIMSON_PLANKS, WARPED_PLANKS,
+    WOODEN_AXE(1), WOODEN_HOE(1), WOODEN_PICKAXE(1), WOODEN_SHOVEL(1), WOODEN_SWORD(1),
+    BLACK_STAINED_GLASS_PANE, RED_STAINED_GLASS_PANE, ORANGE_STAINED_GLASS_PANE, YELLOW_STAINED_GLASS_PANE,
+    LIME_STAINED_GLASS_PANE, GREEN_STAINED_GLASS_PANE, GRAY_STAINED_GLASS_PANE,
+    RAW_IRON, IRON_INGOT, SAND, GLASS, COBBLESTONE, STONE, BEEF, COOKED_BEEF;
+
+    private final int maxStackSize;
+
+    Material() {
+        this(64);
+    }
+
+    Material(int maxStackSize) {
+        this.maxStackSize = maxStackSize;
+    }
+
+    public int getMaxStackSize() {
+        return maxStackSize;
+    }
+}

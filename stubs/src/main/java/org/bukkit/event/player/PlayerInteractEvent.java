@@ -1,0 +1,31 @@
+// Stand-in for the Paper server API (no reachable registry serves it): only what PortableFurnace calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.EquipmentSlot;
+
+public class PlayerInteractEvent extends Event {
+    private final Player player;
+    private final Action action;
+    private final EquipmentSlot hand;
+
+    public PlayerInteractEvent(Player player, Action action, EquipmentSlot hand) {
+        this.player = player;
+        this.action = action;
+        this.hand = hand;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    public EquipmentSlot getHand() {
+        return hand;
+    }
+}
