@@ -14,6 +14,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
@@ -148,5 +149,13 @@ public class FurnaceListener implements Listener {
             
             gui.cleanup(); // Only GUI cleanup here
         }
+    }
+    
+    /**
+     * Save and clean up the furnace of a player who quits
+     */
+    @EventHandler
+    public void onPlayerQuit(PlayerQuitEvent event) {
+        plugin.getFurnaceManager().handlePlayerQuit(event.getPlayer());
     }
 }
