@@ -112,8 +112,8 @@ public class FurnaceGUI implements InventoryHolder {
     private boolean areItemStacksEqual(ItemStack stack1, ItemStack stack2) {
         if (stack1 == null && stack2 == null) return true;
         if (stack1 == null || stack2 == null) return false;
-        // isSimilar ignores the amount
-        return stack1.isSimilar(stack2);
+        // isSimilar ignores the amount, so compare it as well
+        return stack1.isSimilar(stack2) && stack1.getAmount() == stack2.getAmount();
     }
     
     public void open() {
