@@ -44,7 +44,7 @@ public class MenuListener implements Listener {
     }
 
     private void handleMainMenuClick(InventoryClickEvent event, Player player) {
-        switch (event.getSlot()) {
+        switch (event.getRawSlot()) {
             case 11: // Portable Furnace
                 plugin.getFurnaceManager().openFurnace(player);
                 break;
@@ -75,18 +75,18 @@ public class MenuListener implements Listener {
     }
 
     private void handleUpgradeMenuClick(InventoryClickEvent event, UpgradeGUI gui) {
-        gui.handlePurchase(event.getSlot());
+        gui.handlePurchase(event.getRawSlot());
     }
 
     private void handleAchievementMenuClick(InventoryClickEvent event, Player player) {
         // The achievement GUI is mostly informational, but we can handle a back button.
-        if (event.getSlot() == 26) {
+        if (event.getRawSlot() == 26) {
             new MainMenuGUI(plugin, player).open();
         }
     }
 
     private void handleStatsMenuClick(InventoryClickEvent event, Player player, StatsGUI gui) {
-        if (event.getSlot() == 26) { // Back button
+        if (event.getRawSlot() == 26) { // Back button
             new MainMenuGUI(plugin, player).open();
         }
     }
