@@ -14,10 +14,6 @@ public class Location {
         this.z = z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     public Location add(double dx, double dy, double dz) {
         x += dx;
         y += dy;
