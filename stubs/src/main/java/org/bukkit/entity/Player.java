@@ -188,7 +188,7 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
         click(rawSlot, false);
     }
 
-    /** A shift-click; unless cancelled, a stack in the top inventory moves into the player's. */
+    /** A shift-click; unless cancelled, the stack moves into the view's other inventory, as far as it has room. */
     public void shiftClick(int rawSlot) {
         click(rawSlot, true);
     }
@@ -203,8 +203,9 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
         }
         ItemStack current = clicked.getItem(slot);
         if (shift) {
-            if (clicked != inventory && current != null) {
-                clicked.setItem(slot, store(current));
+            Inventory target = clicked == inventory ? view.getTopInventory() : inventory;
+            if (target != clicked && current != null) {
+                clicked.setItem(slot, store(target, current));
             }
         } else if (cursor != null && cursor.isSimilar(current)) {
             moveOnto(cursor, current, cursor.getAmount());
@@ -252,17 +253,17 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
         return rawSlot < topSize ? rawSlot : rawSlot - topSize;
     }
 
-    /** Puts a stack into the player's inventory, onto similar stacks first; returns what did not fit. */
-    private ItemStack store(ItemStack stack) {
-        for (int slot = 0; slot < inventory.getSize() && stack.getAmount() > 0; slot++) {
-            ItemStack there = inventory.getItem(slot);
+    /** Puts a stack into an inventory, onto similar stacks first; returns what did not fit. */
+    private ItemStack store(Inventory target, ItemStack stack) {
+        for (int slot = 0; slot < target.getSize() && stack.getAmount() > 0; slot++) {
+            ItemStack there = target.getItem(slot);
             if (there != null && there.isSimilar(stack)) {
                 moveOnto(stack, there, stack.getAmount());
             }
         }
-        for (int slot = 0; slot < inventory.getSize() && stack.getAmount() > 0; slot++) {
-            if (inventory.getItem(slot) == null) {
-                inventory.setItem(slot, stack);
+        for (int slot = 0; slot < target.getSize() && stack.getAmount() > 0; slot++) {
+            if (target.getItem(slot) == null) {
+                target.setItem(slot, stack);
                 stack.setAmount(0);
             }
         }
