@@ -77,6 +77,17 @@ class FurnaceTest extends PluginTestBase {
     }
 
     @Test
+    void aClickInTheTickTheFurnaceOpensReachesTheProcessor() {
+        give(1, Material.RAW_IRON, 3);
+        player.performCommand("portablefurnace open");
+        player.click(9 + 1);
+        player.click(2);
+        server.tick(1);
+        assertEquals(3, top().getItem(2).getAmount());
+        assertEquals(3, plugin.getFurnaceManager().getFurnaceProcessor(player).getInput().getAmount());
+    }
+
+    @Test
     void tierAndFuelEfficiencyBoostSetCookingAndBurnTime() {
         PlayerStats stats = plugin.getStatsManager().getPlayerStats(player);
         stats.setCurrentTier("advanced");

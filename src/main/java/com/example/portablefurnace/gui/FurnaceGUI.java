@@ -82,6 +82,7 @@ public class FurnaceGUI implements InventoryHolder {
             guiUpdateTask.cancel();
         }
         
+        // From the next tick on, so that a click's deferred processor update, due this tick, runs before it
         guiUpdateTask = new BukkitRunnable() {
             @Override
             public void run() {
@@ -106,7 +107,7 @@ public class FurnaceGUI implements InventoryHolder {
                 updateProgressIndicator();
                 updateFuelIndicator();
             }
-        }.runTaskTimer(plugin, 0L, 1L);
+        }.runTaskTimer(plugin, 1L, 1L);
     }
     
     private boolean areItemStacksEqual(ItemStack stack1, ItemStack stack2) {
