@@ -63,6 +63,9 @@ class FurnaceTest extends PluginTestBase {
         server.tick(1);
         player.shiftClick(9 + 1);
         player.shiftClick(9 + 2);
+        give(4, Material.DIAMOND, 1);
+        player.shiftClick(9 + 4);
+        assertEquals(Material.DIAMOND, player.getInventory().getItem(4).getType());
         player.click(9 + 3);
         player.click(3);
         player.drag(3);

@@ -269,6 +269,9 @@ public class FurnaceGUI implements InventoryHolder {
                         processor.setFuel(inventory.getItem(FUEL_SLOT));
                         // Output slot is not touched by shift-click from player inv
                     }, 0L);
+                } else {
+                    // Nothing fits: keep the default move from putting it in a slot the processor doesn't know
+                    event.setCancelled(true);
                 }
 
             } else { // --- Shift-Clicking FROM Inside Custom GUI --- 
