@@ -40,6 +40,15 @@ class FurnaceTest extends PluginTestBase {
     }
 
     @Test
+    void anActivationItemThatIsNoMaterialFallsBackToTheBlazeRod() {
+        plugin.getConfigManager().getConfig().set("activation.item", "BLAZE_RODS");
+        give(0, Material.BLAZE_ROD, 1);
+        player.setSneaking(true);
+        player.rightClick();
+        assertInstanceOf(FurnaceGUI.class, holder());
+    }
+
+    @Test
     void smeltsWhatIsPutInByClicks() {
         fillFurnace(3);
         server.tick(600);

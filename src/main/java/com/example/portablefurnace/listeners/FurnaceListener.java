@@ -60,7 +60,12 @@ public class FurnaceListener implements Listener {
         
         // Check if player is holding the activation item
         ItemStack heldItem = player.getInventory().getItemInMainHand();
-        Material activationItem = Material.valueOf(configManager.getActivationItem());
+        Material activationItem;
+        try {
+            activationItem = Material.valueOf(configManager.getActivationItem());
+        } catch (IllegalArgumentException e) {
+            activationItem = Material.BLAZE_ROD;
+        }
         
         if (heldItem.getType() != activationItem) {
             return;
