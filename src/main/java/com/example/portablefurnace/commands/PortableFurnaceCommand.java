@@ -29,20 +29,17 @@ public class PortableFurnaceCommand implements CommandExecutor, TabCompleter {
             switch (args[0].toLowerCase()) {
                 case "reload":
                     if (!sender.hasPermission("portablefurnace.reload")) {
-                        plugin.getMessageUtils();
                         MessageUtils.sendMessage(sender, "error.no_permission");
                         return true;
                     }
                     
                     plugin.reload();
-                    plugin.getMessageUtils();
                     MessageUtils.sendMessage(sender, "command.reload.success");
                     return true;
                     
                 case "open":
                     if (sender instanceof Player player) {
                         if (!player.hasPermission("portablefurnace.use")) {
-                            plugin.getMessageUtils();
                             MessageUtils.sendMessage(player, "error.no_permission");
                             return true;
                         }
@@ -50,7 +47,6 @@ public class PortableFurnaceCommand implements CommandExecutor, TabCompleter {
                         plugin.getFurnaceManager().openFurnace(player);
                         return true;
                     } else {
-                        plugin.getMessageUtils();
                         MessageUtils.sendMessage(sender, "error.player_only");
                         return true;
                     }
@@ -58,7 +54,6 @@ public class PortableFurnaceCommand implements CommandExecutor, TabCompleter {
                 case "menu":
                     if (sender instanceof Player player) {
                         if (!player.hasPermission("portablefurnace.use")) {
-                            plugin.getMessageUtils();
                             MessageUtils.sendMessage(player, "error.no_permission");
                             return true;
                         }
@@ -66,7 +61,6 @@ public class PortableFurnaceCommand implements CommandExecutor, TabCompleter {
                         new MainMenuGUI(plugin, player).open();
                         return true;
                     } else {
-                        plugin.getMessageUtils();
                         MessageUtils.sendMessage(sender, "error.player_only");
                         return true;
                     }
@@ -82,7 +76,6 @@ public class PortableFurnaceCommand implements CommandExecutor, TabCompleter {
         } else {
             if (sender instanceof Player player) {
                 if (!player.hasPermission("portablefurnace.use")) {
-                    plugin.getMessageUtils();
                     MessageUtils.sendMessage(player, "error.no_permission");
                     return true;
                 }
@@ -96,26 +89,19 @@ public class PortableFurnaceCommand implements CommandExecutor, TabCompleter {
     }
     
     private void showHelp(CommandSender sender) {
-        plugin.getMessageUtils();
         MessageUtils.sendMessage(sender, "command.help.header");
-        plugin.getMessageUtils();
         MessageUtils.sendMessage(sender, "command.help.main");
-        plugin.getMessageUtils();
         MessageUtils.sendMessage(sender, "command.help.help");
         
         if (sender.hasPermission("portablefurnace.use")) {
-            plugin.getMessageUtils();
             MessageUtils.sendMessage(sender, "command.help.open");
-            plugin.getMessageUtils();
             MessageUtils.sendMessage(sender, "command.help.menu");
         }
         
         if (sender.hasPermission("portablefurnace.reload")) {
-            plugin.getMessageUtils();
             MessageUtils.sendMessage(sender, "command.help.reload");
         }
         
-        plugin.getMessageUtils();
         MessageUtils.sendMessage(sender, "command.help.footer");
     }
     

@@ -38,7 +38,6 @@ public class FurnaceGUI implements InventoryHolder {
         this.plugin = plugin;
         this.player = player;
         
-        plugin.getMessageUtils();
         String title = MessageUtils.getMessage("furnace.name");
         this.inventory = Bukkit.createInventory(this, 9, Component.text(title));
         

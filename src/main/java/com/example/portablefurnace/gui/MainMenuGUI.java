@@ -26,7 +26,6 @@ public class MainMenuGUI implements InventoryHolder {
         this.plugin = plugin;
         this.player = player;
         
-        plugin.getMessageUtils();
         String title = MessageUtils.getMessage("gui.title.main_menu");
         this.inventory = Bukkit.createInventory(this, 27, Component.text(title));
         
@@ -41,28 +40,24 @@ public class MainMenuGUI implements InventoryHolder {
     private void setupInventory() {
         ItemStack furnaceItem = new ItemStack(Material.FURNACE);
         ItemMeta furnaceMeta = furnaceItem.getItemMeta();
-        plugin.getMessageUtils();
         furnaceMeta.displayName(Component.text(MessageUtils.getMessage("gui.button.open_furnace")));
         furnaceItem.setItemMeta(furnaceMeta);
         inventory.setItem(11, furnaceItem);
         
         ItemStack upgradeItem = new ItemStack(Material.EXPERIENCE_BOTTLE);
         ItemMeta upgradeMeta = upgradeItem.getItemMeta();
-        plugin.getMessageUtils();
         upgradeMeta.displayName(Component.text(MessageUtils.getMessage("gui.button.upgrades")));
         upgradeItem.setItemMeta(upgradeMeta);
         inventory.setItem(13, upgradeItem);
         
         ItemStack achievementItem = new ItemStack(Material.GOLDEN_APPLE);
         ItemMeta achievementMeta = achievementItem.getItemMeta();
-        plugin.getMessageUtils();
         achievementMeta.displayName(Component.text(MessageUtils.getMessage("gui.button.achievements")));
         achievementItem.setItemMeta(achievementMeta);
         inventory.setItem(15, achievementItem);
         
         ItemStack statsItem = new ItemStack(Material.BOOK);
         ItemMeta statsMeta = statsItem.getItemMeta();
-        plugin.getMessageUtils();
         statsMeta.displayName(Component.text(MessageUtils.getMessage("gui.button.statistics")));
         
         PlayerStats stats = plugin.getStatsManager().getPlayerStats(player);
