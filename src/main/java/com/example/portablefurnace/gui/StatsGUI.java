@@ -43,7 +43,7 @@ public class StatsGUI implements InventoryHolder {
             return 0.0;
         }
         // items per minute
-        return (double) stats.getItemsSmelted() * 60.0 / stats.getTotalSmeltingTime();
+        return stats.getItemsSmelted() * 60.0 / stats.getTotalSmeltingTime();
     }
 
     private int calculateProgress(PlayerStats stats) {
